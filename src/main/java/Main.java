@@ -76,6 +76,7 @@ public class Main extends JavaPlugin implements Listener {
 			//RELOAD
 			if(args.length == 1 && args[0].equalsIgnoreCase("reload")){
 				this.reloadConfig();
+				prefix = this.getConfig().getString("Config.Prefix");
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix)+"§aDie Config wurde erfolgreich neugeladen!");
 			}
 			//HELP
@@ -93,6 +94,14 @@ public class Main extends JavaPlugin implements Listener {
 			}
 			//INVMANAGE
 			if(cmd.getName().equalsIgnoreCase("invmanage")){
+				if(args.length == 1){
+					Player p4 = Bukkit.getPlayerExact(args[0]);
+					if(p4 == null){
+						sender.sendMessage("§cDer Spieler "+args[0]+"§c ist nicht online!");
+					}else{
+						p.openInventory(p4.getInventory());
+					}
+				}
 				return true;
 			}
 			
@@ -284,6 +293,7 @@ public class Main extends JavaPlugin implements Listener {
 		@EventHandler
 		public void onInventoryClick(final InventoryClickEvent e) {
 			final Player clicker = (Player)e.getWhoClicked();
+			config = Main.this.getConfig();
 			
 			if(e.getCurrentItem() == null) { return; }
 			
@@ -365,7 +375,7 @@ public class Main extends JavaPlugin implements Listener {
 	    	          if(!clicker.hasPermission(this.config.getString("Config.ManageInv.BanPermission"))){
 		    	      clicker.closeInventory();
 		    	      String noperms = this.config.getString("Config.ManageInv.NoPermissionMessage");
-		    	      clicker.sendMessage(Main.this.prefix+ChatColor.translateAlternateColorCodes('&', noperms));
+		    	      clicker.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix)+ChatColor.translateAlternateColorCodes('&', noperms));
 		    	          }
 	    	          }
 	    	       }

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API, not the real one: a class whose @EventHandler methods get events.
+package org.bukkit.event;
+
+public interface Listener {
+}
