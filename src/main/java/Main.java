@@ -1,4 +1,5 @@
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -21,6 +22,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener {
 	public static Main plugin;
 	public String prefix = this.getConfig().getString("Config.Prefix");
+	public HashMap<String, String> targets = new HashMap<String, String>();
 	
 	public void onEnable(){
 		createConfig();
@@ -59,9 +61,9 @@ public class Main extends JavaPlugin implements Listener {
 		final Player clicker = (Player) e.getWhoClicked();
 		if(e.getCurrentItem() == null) { return; }
 		if (e.getCurrentItem().getType() == Material.BARRIER) {
-		if(!e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§cSchließen")){
+		if(e.getClickedInventory().getTitle().equals(targets.get(clicker.getName())) && (clicker.hasPermission(getConfig().getString("Config.PlayersInv.UsePermission")) || clicker.hasPermission(getConfig().getString("Config.ManageInv.AdminPermission"))) && !e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§cSchließen")){
 			e.setCancelled(true);
-			String CurrentPlayer = getConfig().getString("CurrentPlayer");
+			String CurrentPlayer = targets.get(clicker.getName());
 	         String KickReason = getConfig().getString("Config.ManageInv.KickReason");
 	         Bukkit.dispatchCommand((CommandSender)clicker, "kick "+CurrentPlayer+" "+ChatColor.translateAlternateColorCodes('&', KickReason));
 	         clicker.closeInventory();
@@ -142,6 +144,7 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage("§cDer Spieler "+args[0]+"§c ist nicht online!");
 					}else if(!sender.getName().equalsIgnoreCase(spieler.getName())){
 					getConfig().set("CurrentPlayer", args[0]);
+					targets.put(sender.getName(), args[0]);
 					saveConfig();
 					if(spieler.isOnline()){
 	                    Inventory inv2 = Bukkit.createInventory(null, 45, args[0]);
@@ -262,6 +265,7 @@ public class Main extends JavaPlugin implements Listener {
 			if(cmd.getName().equalsIgnoreCase("armor")){
 				if(args.length == 1){
 					Player p3 = Bukkit.getPlayerExact(args[0]);
+					if(p3 == null){ sender.sendMessage("§cDer Spieler "+args[0]+"§c ist nicht online!"); return true; }
 					final Inventory hopperInv = Bukkit.createInventory(null, InventoryType.HOPPER, "§9Rüstung von "+args[0]);
 					final ItemStack leave = new ItemStack(Material.BARRIER, 1);
 					final ItemMeta Lmeta = leave.getItemMeta();
@@ -278,7 +282,7 @@ public class Main extends JavaPlugin implements Listener {
 		}else{
 			getLogger().info("Du kannst PlayerManager-Befehle nur als Spieler ausführen!");
 		}
-		return false;
+		return true;
 	}
 	
 	public class InventoryListener implements Listener {
@@ -293,13 +297,14 @@ public class Main extends JavaPlugin implements Listener {
 		@EventHandler
 		public void onInventoryClick(final InventoryClickEvent e) {
 			final Player clicker = (Player)e.getWhoClicked();
+			final String target = targets.get(clicker.getName());
 			config = Main.this.getConfig();
 			
 			if(e.getCurrentItem() == null) { return; }
 			
 			if(!clicker.hasPermission(this.config.getString("Config.PlayersInv.UsePermission")) && !clicker.hasPermission(this.config.getString("Config.ManageInv.AdminPermission"))) {
 	            // Spieler hat keine Permission, das zu benutzen
-	            if(!clicker.hasPermission(this.config.getString("Config.PlayersInv.UsePermission")) && clicker.hasPermission(this.config.getString("Config.ManageInv.AdminPermission"))) {
+	            if(e.getClickedInventory().getTitle().equals(target)) {
 					e.setCancelled(true);
 		            clicker.closeInventory();
 		            String noperms = this.config.getString("Config.ManageInv.NoPermissionMessage");
@@ -333,43 +338,44 @@ public class Main extends JavaPlugin implements Listener {
 	    		  e.setCancelled(true);
 	    	      clicker.closeInventory();
 	    	     }
-	    	     if((e.getCurrentItem().getItemMeta().getDisplayName()).equals("§cSchließen")){
+	    	     if("§cSchließen".equals(e.getCurrentItem().getItemMeta().getDisplayName())){
 	    	      clicker.closeInventory();
 	    	     }
 	    	     }
+	    	     if(!e.getClickedInventory().getTitle().equals(target)) { return; }
 	    	     //TELEPORT
 	    	     if(e.getCurrentItem().getType() == Material.ENDER_PEARL) {
 	    	    	e.setCancelled(true);
-	    	       Bukkit.dispatchCommand((CommandSender)clicker, "tp "+clicker.getName()+" "+config.getString("CurrentPlayer"));
+	    	       Bukkit.dispatchCommand((CommandSender)clicker, "tp "+clicker.getName()+" "+target);
 	    	     }
 	    	     if(e.getCurrentItem().getType() == Material.CHEST){
-		    	     if(e.getClickedInventory().getTitle().equals(this.config.getString("CurrentPlayer")) && e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§cInventar öffnen")){
+		    	     if(e.getClickedInventory().getTitle().equals(target) && e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§cInventar öffnen")){
 		    	      e.setCancelled(true);
-		    	      Player p2 = Bukkit.getPlayerExact( this.config.getString("CurrentPlayer") );
-		    	      clicker.openInventory(p2.getInventory());
+		    	      Player p2 = Bukkit.getPlayerExact( target );
+		    	      if(p2 != null) clicker.openInventory(p2.getInventory());
 		    	     }
 	    	     }	    	       
 	    	       if(e.getCurrentItem().getType() == Material.EYE_OF_ENDER) {
 	    	    	   e.setCancelled(true);
-	    	           Bukkit.dispatchCommand((CommandSender)clicker, "tp "+this.config.getString("CurrentPlayer")+" "+clicker.getName()+"");
-	    	           clicker.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix)+"Du hast §a"+this.config.getString("CurrentPlayer")+"§7 zu dir teleportiert.");
+	    	           Bukkit.dispatchCommand((CommandSender)clicker, "tp "+target+" "+clicker.getName()+"");
+	    	           clicker.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix)+"Du hast §a"+target+"§7 zu dir teleportiert.");
 	    	           clicker.closeInventory();
 	    	       }
 	    	       if(e.getCurrentItem().getType() == Material.DIAMOND_SWORD) {
 	    	    	   e.setCancelled(true);
-	    	           Bukkit.dispatchCommand((CommandSender)clicker, "kill "+this.config.getString("CurrentPlayer")+"");
+	    	           Bukkit.dispatchCommand((CommandSender)clicker, "kill "+target+"");
 	    	           clicker.closeInventory();
 	    	       }
 	    	       if(e.getCurrentItem().getType() == Material.EMPTY_MAP) {
 	    	    	   e.setCancelled(true);
-	    	           Bukkit.dispatchCommand((CommandSender)clicker, "mute "+this.config.getString("CurrentPlayer")+"");
+	    	           Bukkit.dispatchCommand((CommandSender)clicker, "mute "+target+"");
 	    	           clicker.closeInventory();
 	    	       }
 	    	       if(e.getCurrentItem().getType() == Material.TNT) {
 	    	          if(clicker.hasPermission(this.config.getString("Config.ManageInv.BanPermission"))){
 	    	          e.setCancelled(true);
 	    	          String BanReason = this.config.getString("Config.ManageInv.BanReason");
-		    	      Bukkit.dispatchCommand((CommandSender)clicker, "ban "+this.config.getString("CurrentPlayer")+" "+ChatColor.translateAlternateColorCodes('&', BanReason));
+		    	      Bukkit.dispatchCommand((CommandSender)clicker, "ban "+target+" "+ChatColor.translateAlternateColorCodes('&', BanReason));
 		    	      clicker.closeInventory();
 	    	          }else{
 	    	          if(!clicker.hasPermission(this.config.getString("Config.ManageInv.BanPermission"))){

@@ -62,15 +62,9 @@ public class MainTest {
 	}
 
 	@Test
-	public void pmgAndPlayermanagerPointToHelp() throws Exception {
-		String out = run("join Op1", "Op1 /pmg", "Op1 /playermanager");
-		String hint = "[Op1] " + PREFIX + "Nutze §e/playermanager help §7oder §e/pmg help §7für Hilfe.";
-		assertEquals(out, 2, out.split(java.util.regex.Pattern.quote(hint), -1).length - 1);
-	}
-
-	@Test
 	public void pmgHelpListsTheCommands() throws Exception {
-		assertHas(run("join Op1", "Op1 /pmg help"), PREFIX + "§bHier siehst du die möglichen Befehle:", PREFIX + "§7» §e/pmg help §7für die Hilfe",
+		String hint = "[Op1] " + PREFIX + "Nutze §e/playermanager help §7oder §e/pmg help §7für Hilfe.";
+		assertHas(run("join Op1", "Op1 /pmg", "Op1 /playermanager", "Op1 /pmg help"), hint + "\n" + hint, PREFIX + "§bHier siehst du die möglichen Befehle:", PREFIX + "§7» §e/pmg help §7für die Hilfe",
 				PREFIX + "§7» §e/players §7für die Übersicht aller Spieler", PREFIX + "§7» §e/manage <Spielername> §7für die Verwaltung", PREFIX + " §7eines Spielers");
 	}
 
@@ -113,8 +107,8 @@ public class MainTest {
 
 	@Test
 	public void chestOpensTheTargetsInventory() throws Exception {
-		assertHas(run("join Op1 playermanager.admin", "join User2", "give User2 3 TNT", "Op1 /manage User2", "Op1 click 10"),
-				"Op1 opens \"Inventory\", 40 slots\n  3: TNT");
+		assertHas(run("join Op1 playermanager.admin", "join User2", "give User2 3 TNT", "Op1 /manage User2", "Op1 click 10", "Op1 /manage User2", "kick User2", "Op1 click 10"),
+				"Op1 opens \"Inventory\", 40 slots\n  3: TNT", "Op1 clicks slot 10: CHEST \"§cInventar öffnen\"\nthe click is cancelled\nDisabling");
 	}
 
 	@Test
@@ -130,7 +124,10 @@ public class MainTest {
 
 	@Test
 	public void swordKillsTheTarget() throws Exception {
-		assertHas(click("playermanager.use", 16), "Op1 killed User2", "Op1 closes \"User2\"");
+		String out = run("join Op1 playermanager.use", "join Op2 op", "join User2", "join User3", "give Op1 5 DIAMOND_SWORD", "give Op1 6 BARRIER", "Op1 /manage User2",
+				"Op2 /manage User3", "Op1 click 16", "Op1 /invmanage Op1", "Op1 click 6", "Op1 /invmanage Op1", "Op1 click 5");
+		assertHas(out, "Op1 killed User2", "Op1 closes \"User2\"");
+		assertEquals(out, 1, out.split("killed|kicked|Exception").length - 1);
 	}
 
 	@Test
@@ -164,17 +161,17 @@ public class MainTest {
 	}
 
 	@Test
-	public void withoutPermissionOnlyTheBarrierKicks() throws Exception {
-		String out = run("join Op1", "join User2", "Op1 /manage User2", "Op1 click 14", "Op1 click 0", "Op1 click 12");
-		assertFalse(out, out.contains("teleported"));
-		assertHas(out, "teleportieren\"\nOp1 clicks slot 0: STAINED_GLASS_PANE:15 \"§f\"\nOp1 clicks slot 12", "Op1 kicked User2: §cDu wurdest gekickt.");
+	public void withoutPermissionClicksAreRefused() throws Exception {
+		String out = run("join Op1", "join User2", "Op1 /manage User2", "Op1 click 12");
+		assertHas(out, "Op1 closes \"User2\"\n[Op1] §cDazu hast du keine Permission!\nthe click is cancelled");
+		assertFalse(out, out.contains("kicked"));
 	}
 
 	@Test
 	public void armorShowsTheTargetsArmourAndClosesWithoutKicking() throws Exception {
-		String out = run("join Op1 op", "join User2", "give User2 38 IRON_CHESTPLATE", "give User2 39 TNT", "Op1 /manage User2", "Op1 click 34", "Op1 click 4");
+		String out = run("join Op1 op", "join User2", "give User2 38 IRON_CHESTPLATE", "give User2 39 TNT", "Op1 /manage User2", "Op1 click 34", "Op1 click 4", "Op1 /armor Nobody");
 		assertHas(out, "Op1 opens \"§9Rüstung von User2\", 5 slots\n  0: TNT\n  1: IRON_CHESTPLATE\n  4: BARRIER \"§cSchließen\"",
-				"Op1 closes \"§9Rüstung von User2\"");
+				"Op1 closes \"§9Rüstung von User2\"", "[Op1] §cDer Spieler Nobody§c ist nicht online!");
 		assertFalse(out, out.contains("kicked"));
 	}
 

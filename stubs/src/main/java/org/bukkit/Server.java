@@ -80,7 +80,6 @@ public class Server {
 				System.out.println(words[1] + " is banned from this server");
 			} else {
 				players.put(words[1].toLowerCase(), new Player(words[1], Arrays.asList(words).subList(2, words.length)));
-				System.out.println(words[1] + " joined the game");
 			}
 		} else if (words[0].equals("give")) {
 			Bukkit.getPlayerExact(words[1]).getInventory().setItem(Integer.parseInt(words[2]), new ItemStack(Material.valueOf(words[3]), 1));

@@ -70,7 +70,7 @@ public class FileConfiguration {
 		DumperOptions options = new DumperOptions();
 		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		String text = new Yaml(options).dump(values);
-		if (header != null) text = "# " + header.replace("\n", "\n# ") + "\n" + text;
+		if (header != null) text = "# " + header + "\n" + text;
 		file.getParentFile().mkdirs();
 		try {
 			Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));

@@ -2,15 +2,9 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-	HOPPER(5);
-
-	private final int size;
-
-	InventoryType(int size) {
-		this.size = size;
-	}
+	HOPPER;
 
 	public int getDefaultSize() {
-		return size;
+		return 5;
 	}
 }
