@@ -29,8 +29,7 @@ public class Main extends JavaPlugin implements Listener {
 		plugin = this;
 		System.out.println("[PlayerManager] PlayerManager v2.0 coded by SampleDev");
 		PluginManager pm = this.getServer().getPluginManager();
-		final InventoryListener IL = new InventoryListener();
-		pm.registerEvents(IL, this);
+		pm.registerEvents(new InventoryListener(), this);
 		pm.registerEvents(this, this);
 	}
 	
@@ -65,7 +64,7 @@ public class Main extends JavaPlugin implements Listener {
 			e.setCancelled(true);
 			String CurrentPlayer = targets.get(clicker.getName());
 	         String KickReason = getConfig().getString("Config.ManageInv.KickReason");
-	         Bukkit.dispatchCommand((CommandSender)clicker, "kick "+CurrentPlayer+" "+ChatColor.translateAlternateColorCodes('&', KickReason));
+	         Bukkit.dispatchCommand(clicker, "kick "+CurrentPlayer+" "+ChatColor.translateAlternateColorCodes('&', KickReason));
 	         clicker.closeInventory();
 		  }
 		}
@@ -128,8 +127,7 @@ public class Main extends JavaPlugin implements Listener {
 							inv.addItem(item);
 							}
 						}
-						Player senderSpieler = (Player) sender;
-						senderSpieler.openInventory(inv);
+						p.openInventory(inv);
 						return true;
 				  }
 				  return true;
@@ -249,9 +247,8 @@ public class Main extends JavaPlugin implements Listener {
 	                    inv2.setItem(43, empty);
 	                    inv2.setItem(44, arrow);
 	
-	                 Player spieler2 = (Player) sender;
-	                 spieler2.openInventory(inv2);
-	                 getLogger().info("Der Spieler " + spieler2.getName() + " hat das Manager-Inventar von "+ spieler.getName() + " geöffnet.");
+	                 p.openInventory(inv2);
+	                 getLogger().info("Der Spieler " + p.getName() + " hat das Manager-Inventar von "+ spieler.getName() + " geöffnet.");
 	                   }
 				  }else if(sender.getName().equalsIgnoreCase(spieler.getName())){
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix)+"§cDu kannst dich nicht selbst verwalten!");
@@ -346,7 +343,7 @@ public class Main extends JavaPlugin implements Listener {
 	    	     //TELEPORT
 	    	     if(e.getCurrentItem().getType() == Material.ENDER_PEARL) {
 	    	    	e.setCancelled(true);
-	    	       Bukkit.dispatchCommand((CommandSender)clicker, "tp "+clicker.getName()+" "+target);
+	    	       Bukkit.dispatchCommand(clicker, "tp "+clicker.getName()+" "+target);
 	    	     }
 	    	     if(e.getCurrentItem().getType() == Material.CHEST){
 		    	     if(e.getClickedInventory().getTitle().equals(target) && e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§cInventar öffnen")){
@@ -357,25 +354,25 @@ public class Main extends JavaPlugin implements Listener {
 	    	     }	    	       
 	    	       if(e.getCurrentItem().getType() == Material.EYE_OF_ENDER) {
 	    	    	   e.setCancelled(true);
-	    	           Bukkit.dispatchCommand((CommandSender)clicker, "tp "+target+" "+clicker.getName()+"");
+	    	           Bukkit.dispatchCommand(clicker, "tp "+target+" "+clicker.getName()+"");
 	    	           clicker.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix)+"Du hast §a"+target+"§7 zu dir teleportiert.");
 	    	           clicker.closeInventory();
 	    	       }
 	    	       if(e.getCurrentItem().getType() == Material.DIAMOND_SWORD) {
 	    	    	   e.setCancelled(true);
-	    	           Bukkit.dispatchCommand((CommandSender)clicker, "kill "+target+"");
+	    	           Bukkit.dispatchCommand(clicker, "kill "+target+"");
 	    	           clicker.closeInventory();
 	    	       }
 	    	       if(e.getCurrentItem().getType() == Material.EMPTY_MAP) {
 	    	    	   e.setCancelled(true);
-	    	           Bukkit.dispatchCommand((CommandSender)clicker, "mute "+target+"");
+	    	           Bukkit.dispatchCommand(clicker, "mute "+target+"");
 	    	           clicker.closeInventory();
 	    	       }
 	    	       if(e.getCurrentItem().getType() == Material.TNT) {
 	    	          if(clicker.hasPermission(this.config.getString("Config.ManageInv.BanPermission"))){
 	    	          e.setCancelled(true);
 	    	          String BanReason = this.config.getString("Config.ManageInv.BanReason");
-		    	      Bukkit.dispatchCommand((CommandSender)clicker, "ban "+target+" "+ChatColor.translateAlternateColorCodes('&', BanReason));
+		    	      Bukkit.dispatchCommand(clicker, "ban "+target+" "+ChatColor.translateAlternateColorCodes('&', BanReason));
 		    	      clicker.closeInventory();
 	    	          }else{
 	    	          if(!clicker.hasPermission(this.config.getString("Config.ManageInv.BanPermission"))){
@@ -387,7 +384,7 @@ public class Main extends JavaPlugin implements Listener {
 	    	       }
 	    	       if(e.getCurrentItem().getType() == Material.IRON_CHESTPLATE){
 	    	        e.setCancelled(true);
-	    	        Bukkit.dispatchCommand((CommandSender)clicker, "armor "+e.getClickedInventory().getTitle());
+	    	        Bukkit.dispatchCommand(clicker, "armor "+e.getClickedInventory().getTitle());
 	    	       }     
 	        }
 		}
