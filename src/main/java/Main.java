@@ -96,11 +96,11 @@ public class Main extends JavaPlugin implements Listener {
 			//INVMANAGE
 			if(cmd.getName().equalsIgnoreCase("invmanage")){
 				if(args.length == 1){
-					Player p4 = Bukkit.getPlayerExact(args[0]);
-					if(p4 == null){
+					Player spieler = Bukkit.getPlayerExact(args[0]);
+					if(spieler == null){
 						sender.sendMessage("§cDer Spieler "+args[0]+"§c ist nicht online!");
 					}else{
-						p.openInventory(p4.getInventory());
+						p.openInventory(spieler.getInventory());
 					}
 				}
 				return true;
@@ -261,17 +261,17 @@ public class Main extends JavaPlugin implements Listener {
 			//ARMOR
 			if(cmd.getName().equalsIgnoreCase("armor")){
 				if(args.length == 1){
-					Player p3 = Bukkit.getPlayerExact(args[0]);
-					if(p3 == null){ sender.sendMessage("§cDer Spieler "+args[0]+"§c ist nicht online!"); return true; }
+					Player spieler = Bukkit.getPlayerExact(args[0]);
+					if(spieler == null){ sender.sendMessage("§cDer Spieler "+args[0]+"§c ist nicht online!"); return true; }
 					final Inventory hopperInv = Bukkit.createInventory(null, InventoryType.HOPPER, "§9Rüstung von "+args[0]);
 					final ItemStack leave = new ItemStack(Material.BARRIER, 1);
 					final ItemMeta Lmeta = leave.getItemMeta();
 					Lmeta.setDisplayName("§cSchließen");
 					leave.setItemMeta(Lmeta);
-					hopperInv.setItem(0, p3.getInventory().getHelmet());
-					hopperInv.setItem(1, p3.getInventory().getChestplate());
-					hopperInv.setItem(2, p3.getInventory().getLeggings());
-					hopperInv.setItem(3, p3.getInventory().getBoots());
+					hopperInv.setItem(0, spieler.getInventory().getHelmet());
+					hopperInv.setItem(1, spieler.getInventory().getChestplate());
+					hopperInv.setItem(2, spieler.getInventory().getLeggings());
+					hopperInv.setItem(3, spieler.getInventory().getBoots());
 					hopperInv.setItem(4, leave);
 					p.openInventory(hopperInv);
 				}
@@ -348,8 +348,8 @@ public class Main extends JavaPlugin implements Listener {
 	    	     if(e.getCurrentItem().getType() == Material.CHEST){
 		    	     if(e.getClickedInventory().getTitle().equals(target) && e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§cInventar öffnen")){
 		    	      e.setCancelled(true);
-		    	      Player p2 = Bukkit.getPlayerExact( target );
-		    	      if(p2 != null) clicker.openInventory(p2.getInventory());
+		    	      Player spieler = Bukkit.getPlayerExact( target );
+		    	      if(spieler != null) clicker.openInventory(spieler.getInventory());
 		    	     }
 	    	     }	    	       
 	    	       if(e.getCurrentItem().getType() == Material.EYE_OF_ENDER) {
