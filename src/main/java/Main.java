@@ -346,7 +346,7 @@ public class Main extends JavaPlugin implements Listener {
 	    	       Bukkit.dispatchCommand(clicker, "tp "+clicker.getName()+" "+target);
 	    	     }
 	    	     if(e.getCurrentItem().getType() == Material.CHEST){
-		    	     if(e.getClickedInventory().getTitle().equals(target) && e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§cInventar öffnen")){
+		    	     if(e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§cInventar öffnen")){
 		    	      e.setCancelled(true);
 		    	      Player spieler = Bukkit.getPlayerExact( target );
 		    	      if(spieler != null) clicker.openInventory(spieler.getInventory());
